@@ -55,7 +55,7 @@ public class RoundSetter extends AppCompatActivity {
     private int defaultNotchRadius;
     /**
      * Used when a theme arrives with notchLength -1; onCreate then also sets its notchRadius to
-     * the theme's radiusTop.
+     * the theme's topRadius.
      */
     private int defaultNotchLength = 100;
 
@@ -189,7 +189,7 @@ public class RoundSetter extends AppCompatActivity {
                         theme.frameId = borderIds[onClickIndex];
                     else
                         theme.frameId = -1;
-                    OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                    OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
                 }
             });
         }
@@ -198,7 +198,7 @@ public class RoundSetter extends AppCompatActivity {
     /**
      * Seek bars and spinners get their starting values before their listeners are attached.
      * Loading a theme therefore does not fire the handlers, and they cannot rewrite it (for
-     * example, turning a borderSize of 0 into 1).
+     * example, turning an inset of 0 into 1).
      */
     private void initSettingsControls() {
         final SeekBar borderSizeSeek = findViewById(R.id.border_size_seekBar);
@@ -226,13 +226,13 @@ public class RoundSetter extends AppCompatActivity {
         //Max notch length = screen width in dp
         lengthSeek.setMax(screenWidth / OverlayUtils.dpToPx(getApplicationContext(), 1));
 
-        borderSizeSeek.setProgress(theme.borderSize);
+        borderSizeSeek.setProgress(theme.inset);
         // Seek progress is 5000 minus the stored speed. invertProgress is its own inverse, so the
         // same call converts in both directions.
         animationSeek.setProgress(invertProgress(theme.animationSpeed));
 
-        topRadiusSeek.setProgress(theme.radiusTop);
-        bottomRadiusSeek.setProgress(theme.radiusBottom);
+        topRadiusSeek.setProgress(theme.topRadius);
+        bottomRadiusSeek.setProgress(theme.bottomRadius);
 
         lengthSeek.setProgress(theme.notchLength);
         notchRadiusSeek.setProgress(theme.notchRadius);
@@ -271,7 +271,7 @@ public class RoundSetter extends AppCompatActivity {
 
                 theme.selectedMode = 2;
 
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
         });
 
@@ -298,7 +298,7 @@ public class RoundSetter extends AppCompatActivity {
 
                 theme.selectedMode = 1;
 
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
         });
 
@@ -324,7 +324,7 @@ public class RoundSetter extends AppCompatActivity {
 
                 theme.selectedMode = 0;
 
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
         });
 
@@ -343,8 +343,8 @@ public class RoundSetter extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A border width of 0 is never stored. Progress 0 is saved as 1, so the stored
                 // value can differ from what the slider shows.
-                theme.borderSize = (progress == 0) ? 1 : progress;
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                theme.inset = (progress == 0) ? 1 : progress;
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class RoundSetter extends AppCompatActivity {
                 else
                     theme.animationId = -1;
 
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -388,8 +388,8 @@ public class RoundSetter extends AppCompatActivity {
         topRadiusSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                theme.radiusTop = progress;
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                theme.topRadius = progress;
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -406,8 +406,8 @@ public class RoundSetter extends AppCompatActivity {
         bottomRadiusSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                theme.radiusBottom = progress;
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                theme.bottomRadius = progress;
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class RoundSetter extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 theme.notchLength = progress;
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -443,7 +443,7 @@ public class RoundSetter extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 theme.notchRadius = progress;
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -472,7 +472,7 @@ public class RoundSetter extends AppCompatActivity {
                 // and 3. The four-slot frameSet keeps opposite edges equal.
                 theme.frameSet.images[0] = headerAndSlideImages[position];
                 theme.frameSet.images[2] = headerAndSlideImages[position];
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -486,7 +486,7 @@ public class RoundSetter extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 theme.frameSet.images[1] = headerAndSlideImages[position];
                 theme.frameSet.images[3] = headerAndSlideImages[position];
-                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -531,7 +531,7 @@ public class RoundSetter extends AppCompatActivity {
     void setColorAt(ImageView button, int position, int hsv) {
         theme.colors[position] = hsv;
         button.setImageDrawable(createCircleDrawable(hsv));
-        OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+        OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
     }
 
     public GradientDrawable createCircleDrawable(int col) {
@@ -699,7 +699,7 @@ public class RoundSetter extends AppCompatActivity {
         borderStyle = new FrameSet(new int[]{R.drawable.ic_slide1, R.drawable.ic_header1,
                 R.drawable.ic_slide1, R.drawable.ic_header1},
                 new int[]{1, 1, 1, 1});
-        defaultNotchRadius = theme.radiusTop;
+        defaultNotchRadius = theme.topRadius;
         // initSettingsControls reads frameSet.images, so a theme without a frameSet is given the
         // default four-image set here first.
         if (theme.frameSet == null)
@@ -711,7 +711,7 @@ public class RoundSetter extends AppCompatActivity {
             theme.notchRadius = defaultNotchRadius;
         }
         // The preview views must be found before the init calls, because performClick and the
-        // listeners already call refreshPreview with them.
+        // listeners already call applyFrameStyle with them.
         previewImage = findViewById(R.id.image_view);
         innerMask = findViewById(R.id.mask_image_inner);
         outerMask = findViewById(R.id.mask_image_outer);
@@ -727,6 +727,6 @@ public class RoundSetter extends AppCompatActivity {
         // Called with both flags false while the screen opens. The back-press dialogs call it
         // again with true.
         OverlayUtils.enableService(this, this, false, false);
-        OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+        OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
     }
 }

@@ -137,22 +137,22 @@ public class OverlayUtils {
     // Frame types: 2 = frame set images, 1 = round rect with a cut-out, 0 = tiled pattern
     public static Drawable createFrameDrawable(Context context, FrameStyle style) {
         // Checks run in this order. A style of any type that fails the first two tests but has a
-        // tileDrawable gets the tiled pattern; type 0 with no tile falls through to the plain
+        // frameId tile gets the tiled pattern; type 0 with no tile falls through to the plain
         // ring.
-        if (style.type == 2 && style.frameSet != null) {
+        if (style.selectedMode == 2 && style.frameSet != null) {
             Drawable drawable = createLayeredDrawable(context, style.frameSet.images, style.inset, style.frameSet.frames);
             Bitmap bitmap = drawToBitmap(context, drawable);
             bitmap = applyFadeMask(context, bitmap, style);
             return new BitmapDrawable(context.getResources(), bitmap);
-        } else if (style.type == 1 && style.sideInset != -1) {
-            Drawable drawable = createRoundRectDrawable(context, style.inset, style.topRadius, style.bottomRadius, style.sideInset, style.cornerRadius);
+        } else if (style.selectedMode == 1 && style.notchLength != -1) {
+            Drawable drawable = createRoundRectDrawable(context, style.inset, style.topRadius, style.bottomRadius, style.notchLength, style.notchRadius);
             Bitmap bitmap = drawToBitmap(context, drawable);
             bitmap = applyFadeMask(context, bitmap, style);
             return new BitmapDrawable(context.getResources(), bitmap);
 
-        } else if (style.tileDrawable != -1) {
+        } else if (style.frameId != -1) {
             Drawable maskDrawable = createRoundRectShape(style.inset, style.topRadius, style.bottomRadius);
-            Drawable tileDrawable = createTiledDrawable(context, style.tileDrawable, style.inset);
+            Drawable tileDrawable = createTiledDrawable(context, style.frameId, style.inset);
             return createMaskedDrawable(context, maskDrawable, tileDrawable, style);
 
         } else {
@@ -408,8 +408,8 @@ public class OverlayUtils {
 
         // Only type 0 uses a tile pattern on the content layer. Every other style resets it to
         // null_mask so a previous pattern does not remain.
-        if (style.type == 0 && style.tileDrawable != -1) {
-            Drawable tileDrawable = createTiledDrawable(context, style.tileDrawable, style.inset);
+        if (style.selectedMode == 0 && style.frameId != -1) {
+            Drawable tileDrawable = createTiledDrawable(context, style.frameId, style.inset);
             contentLayerContainerView.setMask(tileDrawable);
         } else {
             contentLayerContainerView.setMask(R.drawable.null_mask);
@@ -417,12 +417,12 @@ public class OverlayUtils {
 
         // Mask choice follows createFrameDrawable, except that the tiled case falls through to the
         // plain rounded ring here.
-        if (style.type == 2 && style.frameSet != null) {
+        if (style.selectedMode == 2 && style.frameSet != null) {
             Drawable layeredDrawable = createLayeredDrawable(context, style.frameSet.images, style.inset, style.frameSet.frames);
             layerContainerView.setMask(layeredDrawable);
         } else {
-            if (style.type == 1 && style.sideInset != -1) {
-                Drawable roundRectDrawable = createRoundRectDrawable(context, style.inset, style.topRadius, style.bottomRadius, style.sideInset, style.cornerRadius);
+            if (style.selectedMode == 1 && style.notchLength != -1) {
+                Drawable roundRectDrawable = createRoundRectDrawable(context, style.inset, style.topRadius, style.bottomRadius, style.notchLength, style.notchRadius);
                 layerContainerView.setMask(roundRectDrawable);
             }
             // Rounded rect frame
@@ -431,9 +431,9 @@ public class OverlayUtils {
                 layerContainerView.setMask(roundRect);
             }
         }
-        if (style.viewAnimation != -1) {
-            Animation viewAnim = AnimationUtils.loadAnimation(context, style.viewAnimation);
-            viewAnim.setDuration(style.viewAnimationDuration);
+        if (style.animationId != -1) {
+            Animation viewAnim = AnimationUtils.loadAnimation(context, style.animationId);
+            viewAnim.setDuration(style.animationSpeed);
             viewAnim.setRepeatCount(Animation.INFINITE);
             frameView.startAnimation(viewAnim);
         } else {

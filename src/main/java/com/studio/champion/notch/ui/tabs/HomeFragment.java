@@ -39,8 +39,8 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // lets a programmatic toggle of the switch pass through its listener once
@@ -81,10 +81,10 @@ public class HomeFragment extends Fragment {
                     pendingSwitch = false;
                     if (isChecked) {
                         OverlayUtils.saveBoolean("SHOW_ON_OTHER", true, context);
-                        OverlayUtils.enableService(context, i(), true, false);
+                        OverlayUtils.enableService(context, getActivity(), true, false);
                     } else {
                         OverlayUtils.saveBoolean("SHOW_ON_OTHER", false, context);
-                        OverlayUtils.enableService(context, i(), false, false);
+                        OverlayUtils.enableService(context, getActivity(), false, false);
                     }
                 }
 
@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // context is set in onCreateView. Before that, none of the views are touched.
         if (context != null) {
             // Reloads from storage each time rather than keeping the copy read in setupRecycler.
@@ -115,8 +115,8 @@ public class HomeFragment extends Fragment {
                 // nothing.
                 showSwitch.setChecked(showOnOther);
                 adapter.setItems(savedList);
-                adapter.h();
-                savedRecycler.o1(savedList.size() - 1);
+                adapter.notifyDataSetChanged();
+                savedRecycler.scrollToPosition(savedList.size() - 1);
             }
         }
 
@@ -141,10 +141,10 @@ public class HomeFragment extends Fragment {
 
             savedRecycler = rootView.findViewById(R.id.my_recycler_view);
             savedRecycler.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(q());
-            layoutManager.D2(true);
-            layoutManager.E2(true);
-            layoutManager.C2(RecyclerView.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setReverseLayout(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             savedRecycler.setLayoutManager(layoutManager);
             adapter = new ThemeAdapter(savedList, new ThemeAdapter.OnThemeActionListener() {
                 @Override
@@ -169,18 +169,18 @@ public class HomeFragment extends Fragment {
                             savedList.remove(position);
                             OverlayUtils.saveFrames("SAVED_LIST", savedList, context);
                             adapter.setItems(savedList);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             break;
                         // Opens RoundSetter with the item position and "Home" as Type.
                         case 2:
-                            Intent intent = new Intent(q(), RoundSetter.class);
+                            Intent intent = new Intent(getContext(), RoundSetter.class);
                             intent.putExtra("Position", position);
                             intent.putExtra("Type", "Home");
-                            y1(intent);
+                            startActivity(intent);
                             break;
                     }
                 }
-            }, q());
+            }, getContext());
             savedRecycler.setAdapter(adapter);
             setupShowOnOtherSwitch();
             observeShowOnOther();
@@ -192,8 +192,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void x1(boolean isVisibleToUser) {
-        super.x1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Same refresh as in C0, run only when the flag is true.
         if (isVisibleToUser) {
             if (context != null) {
@@ -210,8 +210,8 @@ public class HomeFragment extends Fragment {
                     SwitchCompat showSwitch = rootView.findViewById(R.id.show_on_other);
                     showSwitch.setChecked(showOnOther);
                     adapter.setItems(savedList);
-                    adapter.h();
-                    savedRecycler.o1(savedList.size() - 1);
+                    adapter.notifyDataSetChanged();
+                    savedRecycler.scrollToPosition(savedList.size() - 1);
                 }
             }
         }

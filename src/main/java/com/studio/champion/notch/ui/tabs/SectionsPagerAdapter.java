@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.studio.champion.notch.R;
 
-public class SectionsPagerAdapter extends s {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The order must match getItem: 0 home, 1 theme, 2 wallpaper. getCount must equal this array's

@@ -31,8 +31,8 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -47,21 +47,21 @@ public class ThemeFragment extends Fragment {
 
         themeRecycler = rootView.findViewById(R.id.my_recycler_view);
         themeRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Horizontal list, unlike the grid in the wallpaper tab.
-        layoutManager.C2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         themeRecycler.setLayoutManager(layoutManager);
         // position indexes OverlayUtils.frames, the list this adapter shows. Type is "Theme" here
         // and "Home" in HomeFragment, where position indexes the saved list instead.
         PreviewAdapter previewAdapter = new PreviewAdapter(OverlayUtils.frames, new PreviewAdapter.OnPreviewClickListener() {
             @Override
             public void onClick2(int position) {
-                Intent intent = new Intent(q(), RoundSetter.class);
+                Intent intent = new Intent(getContext(), RoundSetter.class);
                 intent.putExtra(positionKey, position);
                 intent.putExtra("Type", "Theme");
-                y1(intent);
+                startActivity(intent);
             }
-        }, q());
+        }, getContext());
         themeRecycler.setAdapter(previewAdapter);
 
         return rootView;

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,8 +63,8 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class WallpaperFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         wallpaperRecycler = rootView.findViewById(R.id.my_recycler_view);
         wallpaperRecycler.setHasFixedSize(true);
-        Context context = q();
+        Context context = getContext();
         // One column per 180 dp of screen width, rounded to nearest.
         int numberOfColumns = computeColumnCount(context, 180);
         wallpaperRecycler.setLayoutManager(new GridLayoutManager(context, numberOfColumns));
@@ -123,13 +124,13 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void x1(boolean isVisibleToUser) {
-        super.x1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // On becoming visible, loads a fresh interstitial and warns if offline. The offline check
-        // is skipped when q() returns null.
+        // is skipped when getContext() returns null.
         if (isVisibleToUser) {
             loadInterstitialAd();
-            Context context = q();
+            Context context = getContext();
             if (context != null && !isNetworkAvailable(context)) {
                 showOfflineSnackbar();
             }
@@ -193,7 +194,7 @@ public class WallpaperFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            downloadDialog = new ProgressDialog(q(), R.style.MyDialogTheme);
+            downloadDialog = new ProgressDialog(getContext(), R.style.MyDialogTheme);
             downloadDialog.setTitle("Downloading");
             downloadDialog.setMessage("Downloading Wallpaper, Please Wait!");
             downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -206,7 +207,7 @@ public class WallpaperFragment extends Fragment {
 
     private void showOfflineSnackbar() {
         Snackbar snackbar = Snackbar
-                .make(i().findViewById(android.R.id.content), "OOPS!!! No Internet :(", Snackbar.LENGTH_LONG);
+                .make(getActivity().findViewById(android.R.id.content), "OOPS!!! No Internet :(", Snackbar.LENGTH_LONG);
         // The REFRESH action runs the same reload as a swipe.
         snackbar.setAction("REFRESH", new View.OnClickListener() {
             @Override
@@ -214,8 +215,8 @@ public class WallpaperFragment extends Fragment {
                 refreshWallpapers();
             }
         });
-        snackbar.Y(E().getColor(R.color.blackAccent));
-        snackbar.M();
+        snackbar.setActionTextColor(getResources().getColor(R.color.blackAccent));
+        snackbar.show();
     }
 
     public void refreshWallpapers() {
@@ -234,7 +235,7 @@ public class WallpaperFragment extends Fragment {
     private void reloadWallpapers() {
         if (wallpaperAdapter != null) {
             wallpaperAdapter.setItems(wallpapers);
-            wallpaperAdapter.h();
+            wallpaperAdapter.notifyDataSetChanged();
         }
         // Posted to the main looper because it touches a view.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -251,21 +252,21 @@ public class WallpaperFragment extends Fragment {
 
     private boolean hasStoragePermission() {
         // True only when WRITE_EXTERNAL_STORAGE is granted.
-        return c.h.d.a.a(q(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
     }
 
     private void requestStoragePermission() {
-        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // When a rationale is due, the permission is only explained, not requested again. Request
         // code 1 matches the check in onRequestPermissionsResult.
         if (shouldProvideRationale) {
-            Toast.makeText(q(), "Write External Storage permission is required to store images." +
+            Toast.makeText(getContext(), "Write External Storage permission is required to store images." +
                     " Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 
         } else {
-            ActivityCompat.requestPermissions(i(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }
     }
@@ -303,7 +304,7 @@ public class WallpaperFragment extends Fragment {
 
         try {
             WallpaperManager myWallpaperManager
-                    = WallpaperManager.getInstance(q().getApplicationContext());
+                    = WallpaperManager.getInstance(getContext().getApplicationContext());
 
             // The current wallpaper is cleared first. If that throws, the error is printed and the
             // change still proceeds.
@@ -322,30 +323,30 @@ public class WallpaperFragment extends Fragment {
             String canonicalName = VideoWallpaperService.class.getCanonicalName();
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, canonicalName));
             // The file name is saved under WALLPAPER before either intent is started.
-            OverlayUtils.saveString("WALLPAPER", fileName, q().getApplicationContext());
-            y1(intent);
+            OverlayUtils.saveString("WALLPAPER", fileName, getContext().getApplicationContext());
+            startActivity(intent);
         } catch (Exception ex) {
             try {
-                OverlayUtils.saveString("WALLPAPER", fileName, q().getApplicationContext());
+                OverlayUtils.saveString("WALLPAPER", fileName, getContext().getApplicationContext());
                 intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                y1(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
-                Toast.makeText(q(), "Live wallpaper is not supported in your device.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Live wallpaper is not supported in your device.", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     private void loadInterstitialAd() {
-        Context context = q();
+        Context context = getContext();
         if (context != null) {
             // A new interstitial is created and loaded each time, replacing the previous one.
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.setAdUnitId(E().getString(R.string.live_wallpaper_interstitial_ads));
+            interstitialAd.setAdUnitId(getResources().getString(R.string.live_wallpaper_interstitial_ads));
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void N() {
-                    interstitialAd.i();
+                    interstitialAd.show();
                 }
             });
         }
