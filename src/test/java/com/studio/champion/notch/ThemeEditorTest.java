@@ -143,4 +143,153 @@ public class ThemeEditorTest {
         backAndPress(editor, DialogInterface.BUTTON_POSITIVE);
         assertEquals(picked, saved().get(0).colors[2]);
     }
+
+    @Test
+    public void modeButtonsShowTheirPanelsAndHideTheOthers() {
+        RoundSetter editor = openFromThemeTab(1);
+        View round = editor.findViewById(R.id.default_round_setting), notch = editor.findViewById(R.id.notch_setting),
+                frame = editor.findViewById(R.id.frame_setting), border = editor.findViewById(R.id.border_style);
+        // Theme 2 is a notch theme.
+        assertEquals(View.VISIBLE, notch.getVisibility());
+        assertEquals(View.VISIBLE, round.getVisibility());
+        assertEquals(View.GONE, border.getVisibility());
+        assertEquals(View.GONE, frame.getVisibility());
+
+        editor.findViewById(R.id.frame).performClick();
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(View.GONE, notch.getVisibility());
+        assertEquals(View.GONE, round.getVisibility());
+
+        editor.findViewById(R.id.default_round).performClick();
+        assertEquals(View.VISIBLE, round.getVisibility());
+        assertEquals(View.VISIBLE, border.getVisibility());
+        assertEquals(View.GONE, frame.getVisibility());
+
+        OverlayUtils.saveBoolean("SHOW_ON_OTHER", true, app);
+        ShadowSettings.setCanDrawOverlays(true);
+        backAndPress(editor, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, saved().get(0).selectedMode);
+    }
+
+    @Test
+    public void controlsWriteIntoTheSavedTheme() {
+        RoundSetter editor = openFromThemeTab(0);
+        editor.findViewById(R.id.border_style_2).performClick();
+        ((SeekBar) editor.findViewById(R.id.border_size_seekBar)).setProgress(0);
+        ((SeekBar) editor.findViewById(R.id.animation_speed_seekBar)).setProgress(1000);
+        ((SeekBar) editor.findViewById(R.id.radius_top_seekBar)).setProgress(11);
+        ((SeekBar) editor.findViewById(R.id.radius_bottom_seekBar)).setProgress(12);
+        ((SeekBar) editor.findViewById(R.id.notch_length_seekBar)).setProgress(13);
+        ((SeekBar) editor.findViewById(R.id.notch_radius_seekBar)).setProgress(14);
+        ((Spinner) editor.findViewById(R.id.top_spinner)).setSelection(7);
+        ((Spinner) editor.findViewById(R.id.side_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OverlayUtils.saveBoolean("SHOW_ON_OTHER", true, app);
+        ShadowSettings.setCanDrawOverlays(true);
+        backAndPress(editor, DialogInterface.BUTTON_POSITIVE);
+        FrameStyle theme = saved().get(0);
+        assertEquals(R.drawable.ic_dot, theme.frameId);
+        assertEquals(1, theme.inset);
+        assertEquals(4000, theme.animationSpeed);
+        assertEquals(R.anim.rotate, theme.animationId);
+        assertEquals(11, theme.topRadius);
+        assertEquals(12, theme.bottomRadius);
+        assertEquals(13, theme.notchLength);
+        assertEquals(14, theme.notchRadius);
+        assertEquals(R.drawable.ic_slide3, theme.frameSet.images[0]);
+        assertEquals(R.drawable.ic_slide3, theme.frameSet.images[2]);
+        assertEquals(R.drawable.ic_header3, theme.frameSet.images[1]);
+        assertEquals(R.drawable.ic_header3, theme.frameSet.images[3]);
+
+        // Button 0 clears the tile and animation speed 0 stops the rotation.
+        editor.findViewById(R.id.border_style_0).performClick();
+        ((SeekBar) editor.findViewById(R.id.animation_speed_seekBar)).setProgress(0);
+        backAndPress(editor, DialogInterface.BUTTON_POSITIVE);
+        theme = saved().get(0);
+        assertEquals(-1, theme.frameId);
+        assertEquals(-1, theme.animationId);
+        assertEquals(5000, theme.animationSpeed);
+    }
+
+    @Test
+    public void savingABuiltInFrameTwiceGivesTwoEntriesAndEditingReplacesAndMovesToTheEnd() {
+        OverlayUtils.saveBoolean("SHOW_ON_OTHER", true, app);
+        ShadowSettings.setCanDrawOverlays(true);
+        RoundSetter editor = openFromThemeTab(4);
+        backAndPress(editor, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(frameService.class.getName(), service.getComponent().getClassName());
+        backAndPress(openFromThemeTab(4), DialogInterface.BUTTON_POSITIVE);
+        List<FrameStyle> list = saved();
+        assertEquals(2, list.size());
+        assertEquals(0, list.get(0).id);
+        assertEquals(1, list.get(1).id);
+        assertEquals(1, OverlayUtils.loadInt("LIST_ID", app));
+
+        // Home's edit opens the saved theme at position 0 (id 0).
+        Intent edit = new Intent(app, RoundSetter.class).putExtra("Position", 0).putExtra("Type", "Home");
+        RoundSetter editing = Robolectric.buildActivity(RoundSetter.class, edit).setup().get();
+        ((SeekBar) editing.findViewById(R.id.radius_top_seekBar)).setProgress(99);
+        backAndPress(editing, DialogInterface.BUTTON_POSITIVE);
+        list = saved();
+        assertEquals(2, list.size());
+        assertEquals(1, list.get(0).id);
+        assertEquals(0, list.get(1).id);
+        assertEquals(99, list.get(1).topRadius);
+        assertEquals(0, OverlayUtils.loadInt("LIST_ID", app));
+
+        // Discard leaves without saving.
+        RoundSetter discarded = openFromThemeTab(4);
+        backAndPress(discarded, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(discarded.isFinishing());
+        assertEquals(2, saved().size());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionSavingAsksForItAndTheEditorStays() {
+        RoundSetter editor = openFromThemeTab(0);
+        editor.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Show on other Apps", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, saved().size());
+        assertTrue(OverlayUtils.loadBoolean("SHOW_ON_OTHER", app));
+        assertFalse(editor.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+
+        // With the flag now on, Save asks through the permission dialog.
+        RoundSetter again = openFromThemeTab(0);
+        backAndPress(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, saved().size());
+        assertFalse(again.isFinishing());
+        android.app.AlertDialog permission = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(permission.isShowing());
+        permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(again).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        // Not Now leaves without saving.
+        OverlayUtils.saveBoolean("SHOW_ON_OTHER", false, app);
+        RoundSetter other = openFromThemeTab(0);
+        backAndPress(other, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(other.isFinishing());
+        assertEquals(2, saved().size());
+    }
+
+    @Test
+    public void editorSwitchSavesTheFlagAndAsksForThePermission() {
+        RoundSetter editor = openFromThemeTab(0);
+        androidx.appcompat.widget.SwitchCompat showSwitch = editor.findViewById(R.id.show_on_other);
+        showSwitch.setChecked(true);
+        assertTrue(OverlayUtils.loadBoolean("SHOW_ON_OTHER", app));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        showSwitch.setChecked(false);
+        assertFalse(OverlayUtils.loadBoolean("SHOW_ON_OTHER", app));
+    }
 }
