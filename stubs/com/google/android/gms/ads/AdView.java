@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' banner AdView (not served here): an empty view that never loads
-// an ad.
+// Stand-in for Google Mobile Ads' banner AdView (not served here): it never loads an ad, so it
+// stays hidden and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(GONE);
     }
 
     public void loadAd(AdRequest request) {
