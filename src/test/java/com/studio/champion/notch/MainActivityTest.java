@@ -31,6 +31,9 @@ public class MainActivityTest {
         assertEquals("Home", tabs.getTabAt(0).getText().toString());
         assertEquals("Theme", tabs.getTabAt(1).getText().toString());
         assertEquals("Wallpaper", tabs.getTabAt(2).getText().toString());
+        // Nothing saved yet: the Home tab shows its empty view.
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.empty_theme).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.theme).getVisibility());
     }
 
     private static Dialog pressBackAndRate(MainActivity activity, float stars) {
