@@ -189,7 +189,7 @@ public class RoundSetter extends AppCompatActivity {
                         theme.frameId = borderIds[onClickIndex];
                     else
                         theme.frameId = -1;
-                    OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                    OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
                 }
             });
         }
@@ -271,7 +271,7 @@ public class RoundSetter extends AppCompatActivity {
 
                 theme.selectedMode = 2;
 
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
         });
 
@@ -298,7 +298,7 @@ public class RoundSetter extends AppCompatActivity {
 
                 theme.selectedMode = 1;
 
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
         });
 
@@ -324,7 +324,7 @@ public class RoundSetter extends AppCompatActivity {
 
                 theme.selectedMode = 0;
 
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
         });
 
@@ -344,7 +344,7 @@ public class RoundSetter extends AppCompatActivity {
                 // A border width of 0 is never stored. Progress 0 is saved as 1, so the stored
                 // value can differ from what the slider shows.
                 theme.inset = (progress == 0) ? 1 : progress;
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class RoundSetter extends AppCompatActivity {
                 else
                     theme.animationId = -1;
 
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class RoundSetter extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 theme.topRadius = progress;
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class RoundSetter extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 theme.bottomRadius = progress;
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class RoundSetter extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 theme.notchLength = progress;
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -443,7 +443,7 @@ public class RoundSetter extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 theme.notchRadius = progress;
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -472,7 +472,7 @@ public class RoundSetter extends AppCompatActivity {
                 // and 3. The four-slot frameSet keeps opposite edges equal.
                 theme.frameSet.images[0] = headerAndSlideImages[position];
                 theme.frameSet.images[2] = headerAndSlideImages[position];
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -486,7 +486,7 @@ public class RoundSetter extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 theme.frameSet.images[1] = headerAndSlideImages[position];
                 theme.frameSet.images[3] = headerAndSlideImages[position];
-                OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+                OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
             }
 
             @Override
@@ -531,7 +531,7 @@ public class RoundSetter extends AppCompatActivity {
     void setColorAt(ImageView button, int position, int hsv) {
         theme.colors[position] = hsv;
         button.setImageDrawable(createCircleDrawable(hsv));
-        OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+        OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
     }
 
     public GradientDrawable createCircleDrawable(int col) {
@@ -711,7 +711,7 @@ public class RoundSetter extends AppCompatActivity {
             theme.notchRadius = defaultNotchRadius;
         }
         // The preview views must be found before the init calls, because performClick and the
-        // listeners already call applyFrameStyle with them.
+        // listeners already call refreshPreview with them.
         previewImage = findViewById(R.id.image_view);
         innerMask = findViewById(R.id.mask_image_inner);
         outerMask = findViewById(R.id.mask_image_outer);
@@ -727,6 +727,6 @@ public class RoundSetter extends AppCompatActivity {
         // Called with both flags false while the screen opens. The back-press dialogs call it
         // again with true.
         OverlayUtils.enableService(this, this, false, false);
-        OverlayUtils.applyFrameStyle(getApplicationContext(), theme, previewImage, outerMask, innerMask);
+        OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
     }
 }

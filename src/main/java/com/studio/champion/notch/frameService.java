@@ -61,7 +61,7 @@ public class frameService extends Service {
         List<FrameStyle> savedList = OverlayUtils.loadFrames("SAVED_LIST", this);
         int index = OverlayUtils.indexOfFrameId(savedList, OverlayUtils.loadInt("LIST_ID", this));
         if (index != -1) {
-            OverlayUtils.applyFrameStyle(this, savedList.get(index), frameView.findViewById(R.id.image_view),
+            OverlayUtils.refreshPreview(this, savedList.get(index), frameView.findViewById(R.id.image_view),
                     frameView.findViewById(R.id.mask_image_outer), frameView.findViewById(R.id.mask_image_inner));
         }
     }

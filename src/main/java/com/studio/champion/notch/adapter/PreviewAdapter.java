@@ -46,7 +46,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     public void onBindViewHolder(@NonNull PreviewViewHolder holder, int position) {
         holder.bindListener(position, listener);
         // The drawable is built with the adapter's context, not the parent's.
-        holder.image.setImageDrawable(OverlayUtils.createFrameDrawable(context, items.get(position)));
+        holder.image.setImageDrawable(OverlayUtils.createThemeDrawable(context, items.get(position)));
         // Labels count up from 1, so position 0 shows "Theme 1".
         holder.text.setText("Theme " + (position + 1));
     }

@@ -46,7 +46,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // Listeners are set again on every bind because a recycled holder still holds the previous
         // row's position.
         holder.bindListeners(position, listener);
-        holder.imageView.setImageDrawable(OverlayUtils.createFrameDrawable(context, items.get(position)));
+        holder.imageView.setImageDrawable(OverlayUtils.createThemeDrawable(context, items.get(position)));
         holder.themeText.setText("My Theme " + reversePosition(position));
     }
 

@@ -135,7 +135,7 @@ public class OverlayUtils {
     }
 
     // Frame types: 2 = frame set images, 1 = round rect with a cut-out, 0 = tiled pattern
-    public static Drawable createFrameDrawable(Context context, FrameStyle style) {
+    public static Drawable createThemeDrawable(Context context, FrameStyle style) {
         // Checks run in this order. A style of any type that fails the first two tests but has a
         // frameId tile gets the tiled pattern; type 0 with no tile falls through to the plain
         // ring.
@@ -398,7 +398,7 @@ public class OverlayUtils {
         return new ShapeDrawable(roundRectShape);
     }
 
-    public static void applyFrameStyle(Context context, FrameStyle style, ImageView frameView, MaskableFrameLayout layerContainerView, MaskableFrameLayout
+    public static void refreshPreview(Context context, FrameStyle style, ImageView frameView, MaskableFrameLayout layerContainerView, MaskableFrameLayout
             contentLayerContainerView) {
 
         // The gradient spreads style.colors from top to bottom across the frame view.
@@ -415,7 +415,7 @@ public class OverlayUtils {
             contentLayerContainerView.setMask(R.drawable.null_mask);
         }
 
-        // Mask choice follows createFrameDrawable, except that the tiled case falls through to the
+        // Mask choice follows createThemeDrawable, except that the tiled case falls through to the
         // plain rounded ring here.
         if (style.selectedMode == 2 && style.frameSet != null) {
             Drawable layeredDrawable = createLayeredDrawable(context, style.frameSet.images, style.inset, style.frameSet.frames);
