@@ -1,5 +1,6 @@
 package com.studio.champion.notch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -127,10 +128,6 @@ public class WallpaperTest {
         tap(3);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Write External Storage permission is required"));
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static void assertArrayEquals(Object[] expected, Object[] actual) {
-        assertEquals(Arrays.asList(expected), Arrays.asList(actual));
     }
 
     @Test
