@@ -34,6 +34,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.studio.champion.notch.model.WallpaperItem;
 import com.studio.champion.notch.model.Wallpapers;
 import com.studio.champion.notch.overlay.OverlayUtils;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -160,24 +162,17 @@ public class WallpaperTest {
         assertFalse(swipe.isRefreshing());
     }
 
-    @Test
-    public void aNewWallpaperIsDownloadedIntoPicturesThenApplied() throws Exception {
+    /** Serves position's video from a loopback server with handler, taps it and waits out the progress dialog. */
+    private void downloadFrom(HttpHandler handler, int position) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        byte[] video = new byte[50_000];
-        Arrays.fill(video, (byte) 7);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, video.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(video);
-            }
-        });
+        server.createContext("/", handler);
         server.start();
-        WallpaperItem original = Wallpapers.wallpapers.get(7);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/blue%20water.mp4";
-        Wallpapers.wallpapers.set(7, new WallpaperItem(7, original.getImageUrl(), url, original.getFileName()));
+        WallpaperItem original = Wallpapers.wallpapers.get(position);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/video.mp4";
+        Wallpapers.wallpapers.set(position, new WallpaperItem(position, original.getImageUrl(), url, original.getFileName()));
         try {
-            tap(7);
+            tap(position);
             // The progress dialog shows while the download runs.
             ProgressDialog progress = (ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());
@@ -187,11 +182,38 @@ public class WallpaperTest {
             }
             assertFalse(progress.isShowing());
         } finally {
-            Wallpapers.wallpapers.set(7, original);
+            Wallpapers.wallpapers.set(position, original);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aNewWallpaperIsDownloadedIntoPicturesThenApplied() throws Exception {
+        byte[] video = new byte[50_000];
+        Arrays.fill(video, (byte) 7);
+        downloadFrom(exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(video);
+            }
+        }, 7);
         assertTrue(Arrays.equals(video, Files.readAllBytes(picture("blue water.mp4").toPath())));
         assertApplied("blue water.mp4");
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoFileAndIsNotApplied() throws Exception {
+        downloadFrom(exchange -> {
+            // No content length, so the body comes in chunks; the connection drops part way.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[20_000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        }, 7);
+        assertFalse(picture("blue water.mp4").exists());
+        assertEquals("", OverlayUtils.loadString("WALLPAPER", app));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Download failed, please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -122,6 +122,14 @@ public class HomeFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener slot is static; it must not keep this destroyed view alive. onCreateView
+        // registers again through setupRecycler.
+        new SwitchStateBroadcaster().setListener(null);
+    }
+
     ThemeAdapter adapter;
 
     /**

@@ -140,10 +140,10 @@ public class WallpaperFragment extends Fragment {
     private class WallpaperDownloadTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
+            // This path must match the one isWallpaperDownloaded builds from
+            // DIRECTORY_PICTURES, which is "Pictures".
+            String fileLocation = Environment.getExternalStorageDirectory().toString() + "/Pictures/" + strings[1];
             try {
-                // This path must match the one isWallpaperDownloaded builds from
-                // DIRECTORY_PICTURES, which is "Pictures".
-                String fileLocation = Environment.getExternalStorageDirectory().toString() + "/Pictures/" + strings[1];
                 File directory = new File(Environment.getExternalStorageDirectory().toString() + "/Pictures");
                 // Creates the folder if missing so FileOutputStream can create the file inside it.
                 if (!directory.exists()) {
@@ -154,25 +154,27 @@ public class WallpaperFragment extends Fragment {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(fileLocation);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // writing data to file
-                    output.write(data, 0, count);
-                    // publishing the progress....
-                    publishProgress(String.valueOf((int) (total * 100 / fileLength)));
+                // download the file; both streams are closed however the loop ends
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(fileLocation)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // writing data to file
+                        output.write(data, 0, count);
+                        // publishing the progress, when the server gave the length
+                        if (fileLength > 0)
+                            publishProgress(String.valueOf((int) (total * 100 / fileLength)));
+                    }
+                    // flushing output
+                    output.flush();
                 }
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
             } catch (Exception e) {
+                // A failed download leaves no partial file to be taken as downloaded later.
+                new File(fileLocation).delete();
+                return null;
             }
             return strings[1];
         }
@@ -180,9 +182,13 @@ public class WallpaperFragment extends Fragment {
         @Override
         protected void onPostExecute(String fileName) {
             // Runs on the main thread after the background work, so the dialog created in
-            // onPreExecute can be dismissed here.
+            // onPreExecute can be dismissed here. A failed download (null) is not applied.
             downloadDialog.dismiss();
-            applyWallpaper(fileName);
+            if (fileName != null) {
+                applyWallpaper(fileName);
+            } else {
+                Toast.makeText(getContext(), "Download failed, please try again.", Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
