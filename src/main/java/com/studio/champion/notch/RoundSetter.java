@@ -22,6 +22,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.studio.champion.notch.adapter.ImageSpinnerAdapter;
@@ -588,30 +592,30 @@ public class RoundSetter extends AppCompatActivity {
      * theme.colors[position] through setColorAt, and cancel changes nothing.
      */
     void showColorPicker(Context context, int defaultColor, ImageView imageView, int position) {
-        d.b.a.k.b_2 colorPicker = d.b.a.k.b_2.n(context);
-        colorPicker.l("Choose color");
-        colorPicker.g(defaultColor);
-        colorPicker.m(d.b.a.c_2.c_3.FLOWER);
-        colorPicker.c(12);
-        colorPicker.j(new d.b.a.e_2() {
+        ColorPickerDialogBuilder colorPicker = ColorPickerDialogBuilder.with(context);
+        colorPicker.setTitle("Choose color");
+        colorPicker.initialColor(defaultColor);
+        colorPicker.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPicker.density(12);
+        colorPicker.setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int color) {
+            public void onColorSelected(int color) {
                 Log.d("onColorSelected", "onColorSelected: 0x" + Integer.toHexString(color));
             }
         });
-        colorPicker.k("ok", new d.b.a.k.a() {
+        colorPicker.setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialogInterface, int i, Integer[] integers) {
-                setColorAt(imageView, position, i);
+            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                setColorAt(imageView, position, selectedColor);
             }
         });
-        colorPicker.i("cancel", new DialogInterface.OnClickListener() {
+        colorPicker.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        colorPicker.b().show();
+        colorPicker.build().show();
     }
 
     @Override

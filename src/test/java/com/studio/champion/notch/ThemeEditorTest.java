@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.studio.champion.notch.model.FrameStyle;
 import com.studio.champion.notch.overlay.OverlayUtils;
 import com.studio.champion.notch.ui.tabs.ThemeFragment;
@@ -39,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
-
-import d.b.a.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeEditorTest {
@@ -96,18 +95,18 @@ public class ThemeEditorTest {
         return ((GradientDrawable) ((ImageView) editor.findViewById(id)).getDrawable()).getColor().getDefaultColor();
     }
 
-    private static void touchWheel(c_2 wheel, float dx, float dy) {
+    private static void touchWheel(ColorPickerView wheel, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
         float x = wheel.getWidth() / 2f + dx, y = wheel.getHeight() / 2f + dy;
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static c_2 findWheel(View view) {
-        if (view instanceof c_2) return (c_2) view;
+    private static ColorPickerView findWheel(View view) {
+        if (view instanceof ColorPickerView) return (ColorPickerView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                c_2 wheel = findWheel(((ViewGroup) view).getChildAt(i));
+                ColorPickerView wheel = findWheel(((ViewGroup) view).getChildAt(i));
                 if (wheel != null) return wheel;
             }
         return null;
@@ -121,7 +120,7 @@ public class ThemeEditorTest {
         editor.findViewById(R.id.color3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        c_2 wheel = findWheel(picker.getWindow().getDecorView());
+        ColorPickerView wheel = findWheel(picker.getWindow().getDecorView());
         assertTrue(wheel.getWidth() > 0);
         // Straight below the centre, on the outer ring: hue 90, full saturation.
         touchWheel(wheel, 0, Math.min(wheel.getWidth(), wheel.getHeight()) * 0.44f);

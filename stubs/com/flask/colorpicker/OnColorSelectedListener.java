@@ -1,7 +1,7 @@
 // Part of the colour picker stand-in (the picker library is not served here): told each colour
 // the user touches on the wheel.
-package d.b.a;
+package com.flask.colorpicker;
 
-public interface e_2 {
-    void a(int color);
+public interface OnColorSelectedListener {
+    void onColorSelected(int color);
 }

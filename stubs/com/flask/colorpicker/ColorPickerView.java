@@ -1,7 +1,7 @@
 // Part of the colour picker stand-in (the picker library is not served here): a colour wheel of
 // rings of dots. Around the wheel runs the hue, outwards the saturation, one ring per density
 // step; a touch selects the colour under the finger and reports it to the listener.
-package d.b.a;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,19 +10,19 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class c_2 extends View {
+public class ColorPickerView extends View {
 
     /** Wheel styles; FLOWER draws the wheel as rings of dots. */
-    public enum c_3 {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int density = 10;
     private int color = Color.WHITE;
-    private e_2 listener;
+    private OnColorSelectedListener listener;
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
         setMinimumHeight((int) (280 * context.getResources().getDisplayMetrics().density));
     }
@@ -31,7 +31,7 @@ public class c_2 extends View {
         this.density = Math.max(2, density);
     }
 
-    public void setListener(e_2 listener) {
+    public void setListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -84,7 +84,7 @@ public class c_2 extends View {
         Integer touched = colorAt(event.getX(), event.getY());
         if (touched != null) {
             setColor(touched);
-            if (listener != null) listener.a(touched);
+            if (listener != null) listener.onColorSelected(touched);
         }
         return true;
     }
