@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' AdListener (not served here). N() is the "ad loaded" callback
-// under the name its caller overrides; the stand-in never loads an ad, so it is never called.
+// Stand-in for Google Mobile Ads' AdListener (not served here). The stand-in never loads an ad,
+// so onAdLoaded() is never called.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void N() {
+    public void onAdLoaded() {
     }
 }

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        new ExitDialog().show2(this);
+        new ExitDialog().show(this);
     }
 
     public void rateApp() {

@@ -45,7 +45,7 @@ public class RoundSetter extends AppCompatActivity {
     private FrameStyle theme;
     private int themeIndex;
     private String type;
-    private FrameSet borderStyle;
+    private FrameSet defaultFrameSet;
 
     private ImageView previewImage;
     private MaskableFrameLayout innerMask;
@@ -532,9 +532,9 @@ public class RoundSetter extends AppCompatActivity {
     /**
      * Stores the int as given in the color slot, refreshes the swatch and redraws the preview.
      */
-    void setColorAt(ImageView button, int position, int hsv) {
-        theme.colors[position] = hsv;
-        button.setImageDrawable(createCircleDrawable(hsv));
+    void setColorAt(ImageView button, int position, int color) {
+        theme.colors[position] = color;
+        button.setImageDrawable(createCircleDrawable(color));
         OverlayUtils.refreshPreview(getApplicationContext(), theme, previewImage, outerMask, innerMask);
     }
 
@@ -700,14 +700,14 @@ public class RoundSetter extends AppCompatActivity {
         else
             theme = new FrameStyle(OverlayUtils.loadFrames("SAVED_LIST", appContext).get(themeIndex));
 
-        borderStyle = new FrameSet(new int[]{R.drawable.ic_slide1, R.drawable.ic_header1,
+        defaultFrameSet = new FrameSet(new int[]{R.drawable.ic_slide1, R.drawable.ic_header1,
                 R.drawable.ic_slide1, R.drawable.ic_header1},
                 new int[]{1, 1, 1, 1});
         defaultNotchRadius = theme.topRadius;
         // initSettingsControls reads frameSet.images, so a theme without a frameSet is given the
         // default four-image set here first.
         if (theme.frameSet == null)
-            theme.frameSet = borderStyle;
+            theme.frameSet = defaultFrameSet;
         // A notchLength of -1 means no notch values yet. Length 100 and the theme's top radius are
         // used instead.
         if (theme.notchLength == -1) {

@@ -79,7 +79,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onClick2(position);
+                    listener.onClick(position);
                 }
             });
         }
@@ -87,7 +87,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     }
 
     public interface OnPreviewClickListener {
-        public void onClick2(int position);
+        public void onClick(int position);
     }
 
 }

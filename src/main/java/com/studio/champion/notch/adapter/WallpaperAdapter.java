@@ -77,13 +77,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onClick3(position);
+                    listener.onClick(position);
                 }
             });
         }
     }
 
     public interface OnWallpaperClickListener {
-        public void onClick3(int position);
+        public void onClick(int position);
     }
 }

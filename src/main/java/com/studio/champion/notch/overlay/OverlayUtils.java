@@ -209,13 +209,13 @@ public class OverlayUtils {
         }
     }
 
-    public static boolean enableService(Context context, Activity mainActivity, boolean isEnabled, boolean isShowDialog) {
+    public static boolean enableService(Context context, Activity activity, boolean isEnabled, boolean isShowDialog) {
         Context appContext = context.getApplicationContext();
         boolean isRequestOverlayDialogShown = false; // The returned value
         if (isEnabled) {
             // isShowDialog is passed on as forAllApps. It chooses between the explanatory dialog
             // and opening the settings screen directly.
-            isRequestOverlayDialogShown = requestOverlayPermission(context, mainActivity, isShowDialog);
+            isRequestOverlayDialogShown = requestOverlayPermission(context, activity, isShowDialog);
             // While the overlay permission is still missing, the service is not started and true
             // is returned. The caller can retry after the permission screen returns.
             if (isRequestOverlayDialogShown) return isRequestOverlayDialogShown;
@@ -247,7 +247,7 @@ public class OverlayUtils {
     }
 
     // This helper method checks for requesting Overlay permission
-    public static boolean requestOverlayPermission(Context context, Activity mainActivity, boolean forAllApps) {
+    public static boolean requestOverlayPermission(Context context, Activity activity, boolean forAllApps) {
         // Before Android M the permission is granted at install, so false is returned and nothing
         // is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
@@ -258,7 +258,7 @@ public class OverlayUtils {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                         // Request code 0; the activity's onActivityResult receives the result.
-                        mainActivity.startActivityForResult(intent, 0);
+                        activity.startActivityForResult(intent, 0);
                         return;
                     }
                 });
@@ -277,7 +277,7 @@ public class OverlayUtils {
 
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-                mainActivity.startActivityForResult(intent, 0);
+                activity.startActivityForResult(intent, 0);
             }
             // True means a permission request was started or attempted, whether by dialog or by
             // the settings screen.
@@ -293,9 +293,9 @@ public class OverlayUtils {
         return pixel == 0 ? 1 : pixel;
     }
 
-    static int computeWidthInset(Context context, int num) {
+    static int computeWidthInset(Context context, int tabWidth) {
         int width = OverlayUtils.getScreenWidth(context);
-        width -= OverlayUtils.dpToPx(context, num);
+        width -= OverlayUtils.dpToPx(context, tabWidth);
         // The compound assignment truncates the double result. With width 1080 and 80 dp at
         // density 3: (1080-240)*0.5 = 420. Only zero is clamped, so a negative value passes
         // through.
@@ -303,11 +303,11 @@ public class OverlayUtils {
         return width == 0 ? 1 : width;
     }
 
-    static int computeHeightInset(Context context, float num) {
+    static int computeHeightInset(Context context, float tabHeight) {
         int height = OverlayUtils.getScreenHeight(context);
         // The float is truncated to whole dp before conversion. Used as a bottom inset, this
-        // leaves a layer num dp tall at the top: 2340 - 20*3 = 2280.
-        height -= OverlayUtils.dpToPx(context, (int) num);
+        // leaves a layer tabHeight dp tall at the top: 2340 - 20*3 = 2280.
+        height -= OverlayUtils.dpToPx(context, (int) tabHeight);
         return height == 0 ? 1 : height;
     }
 
@@ -323,10 +323,10 @@ public class OverlayUtils {
         return height == 0 ? 1 : height;
     }
 
-    static Drawable createTiledDrawable(Context context, int resource, int radius) {
-        // The radius argument is used as both tile width and tile height, so a value of 0 makes
+    static Drawable createTiledDrawable(Context context, int resource, int size) {
+        // The size argument is used as both tile width and tile height, so a value of 0 makes
         // createBitmap throw.
-        Bitmap b = OverlayUtils.drawableToBitmap(context, resource, radius, radius);
+        Bitmap b = OverlayUtils.drawableToBitmap(context, resource, size, size);
         BitmapDrawable d = new BitmapDrawable(context.getResources(), b);
         d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         return d;
@@ -385,12 +385,12 @@ public class OverlayUtils {
         return bitmap;
     }
 
-    static Drawable createRoundRectShape(float hRadius, float topRadius, float bottomRadius) {
+    static Drawable createRoundRectShape(float thickness, float topRadius, float bottomRadius) {
         // Radii run clockwise from top left in x,y pairs, so the first four are the top corners
         // and the last four the bottom ones. The same radii are used for the inner cut-out.
         float[] outerRadii = new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
-        // hRadius is used as the ring thickness on all four sides, in pixels.
-        RectF inset = new RectF(hRadius, hRadius, hRadius, hRadius);
+        // thickness is the width of the ring on all four sides, in pixels.
+        RectF inset = new RectF(thickness, thickness, thickness, thickness);
         float[] innerRadii = new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
         RoundRectShape roundRectShape = new RoundRectShape(outerRadii, inset, innerRadii);
         // The ShapeDrawable paints with its default opaque black paint, which gives the mask full
@@ -467,19 +467,19 @@ public class OverlayUtils {
         return layerDrawable;
     }
 
-    static Drawable createRoundRectDrawable(Context context, float hRadius, float topRadius, float bottomRadius, int num, int borderRadius) {
+    static Drawable createRoundRectDrawable(Context context, float thickness, float topRadius, float bottomRadius, int notchLength, int notchRadius) {
         float[] outerRadii = new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
-        RectF inset = new RectF(hRadius, hRadius, hRadius, hRadius);
+        RectF inset = new RectF(thickness, thickness, thickness, thickness);
         float[] innerRadii = new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
         RoundRectShape roundRectShape = new RoundRectShape(outerRadii, inset, innerRadii);
         ShapeDrawable drawable = new ShapeDrawable(roundRectShape);
-        float[] outerRadiiBorder = new float[]{0, 0, 0, 0, borderRadius, borderRadius, borderRadius, borderRadius};
+        float[] outerRadiiBorder = new float[]{0, 0, 0, 0, notchRadius, notchRadius, notchRadius, notchRadius};
 
         // With a null inset the shape is filled, and the inner radii have no effect.
         RoundRectShape roundRectShapeBorder = new RoundRectShape(
                 outerRadiiBorder,
                 null,
-                new float[]{0, 0, 0, 0, borderRadius, borderRadius, borderRadius, borderRadius}
+                new float[]{0, 0, 0, 0, notchRadius, notchRadius, notchRadius, notchRadius}
         );
         ShapeDrawable backgroundBorder = new ShapeDrawable(roundRectShapeBorder);
         Paint paint = backgroundBorder.getPaint();
@@ -490,11 +490,11 @@ public class OverlayUtils {
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
 
-        // Layer 1 becomes a black tab at top centre, num dp wide and borderRadius dp tall. For a
-        // 1080 px wide screen at density 3 with num=80, the tab is 240 px wide with 420 px left
-        // and right insets. borderRadius=20 gives a 60 px tall tab whose bottom corners have a 20
-        // px radius, because the corner radii are raw pixels.
-        layerDrawable.setLayerInset(1, OverlayUtils.computeWidthInset(context, num), 0, OverlayUtils.computeWidthInset(context, num), OverlayUtils.computeHeightInset(context, borderRadius));
+        // Layer 1 becomes a black tab at top centre, notchLength dp wide and notchRadius dp tall.
+        // For a 1080 px wide screen at density 3 with notchLength=80, the tab is 240 px wide with
+        // 420 px left and right insets. notchRadius=20 gives a 60 px tall tab whose bottom corners
+        // have a 20 px radius, because the corner radii are raw pixels.
+        layerDrawable.setLayerInset(1, OverlayUtils.computeWidthInset(context, notchLength), 0, OverlayUtils.computeWidthInset(context, notchLength), OverlayUtils.computeHeightInset(context, notchRadius));
 
         return layerDrawable;
 
@@ -503,9 +503,9 @@ public class OverlayUtils {
     public static Bitmap applyFadeMask(Context context, Bitmap b, FrameStyle style) {
         int width = OverlayUtils.getScreenWidth(context);
         int height = OverlayUtils.getScreenHeight(context);
-        Bitmap top1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(top1);
+        Canvas canvas = new Canvas(result);
 
         canvas.drawBitmap(b, 0, 0, null);
         Paint paint = new Paint();
@@ -519,7 +519,7 @@ public class OverlayUtils {
         // Transparent gradient entries therefore erase those bands of the frame.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawRect(0, 0, width, height, paint);
-        return top1;
+        return result;
     }
 
     public static Drawable createMaskedDrawable(Context context, Drawable maskDrawable, Drawable tileDrawable, FrameStyle style) {

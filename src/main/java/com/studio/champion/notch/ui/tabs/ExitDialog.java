@@ -20,7 +20,7 @@ public class ExitDialog {
     /**
      * Builds a new dialog on every call and replaces the stored view references.
      */
-    public void show2(MainActivity activity) {
+    public void show(MainActivity activity) {
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Same refresh as in C0, run only when the flag is true.
+        // Same refresh as in onResume, run only when the flag is true.
         if (isVisibleToUser) {
             if (context != null) {
                 savedList = OverlayUtils.loadFrames("SAVED_LIST", context);

@@ -55,7 +55,7 @@ public class ThemeFragment extends Fragment {
         // and "Home" in HomeFragment, where position indexes the saved list instead.
         PreviewAdapter previewAdapter = new PreviewAdapter(OverlayUtils.frames, new PreviewAdapter.OnPreviewClickListener() {
             @Override
-            public void onClick2(int position) {
+            public void onClick(int position) {
                 Intent intent = new Intent(getContext(), RoundSetter.class);
                 intent.putExtra(positionKey, position);
                 intent.putExtra("Type", "Theme");

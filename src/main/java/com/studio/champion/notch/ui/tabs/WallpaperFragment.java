@@ -79,7 +79,7 @@ public class WallpaperFragment extends Fragment {
         wallpapers = Wallpapers.wallpapers;
         wallpaperAdapter = new WallpaperAdapter(wallpapers, new WallpaperAdapter.OnWallpaperClickListener() {
             @Override
-            public void onClick3(int id) {
+            public void onClick(int id) {
                 // The runtime storage permission exists from API 23. Below that, the permission
                 // check is skipped.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -351,7 +351,7 @@ public class WallpaperFragment extends Fragment {
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void N() {
+                public void onAdLoaded() {
                     interstitialAd.show();
                 }
             });
