@@ -52,7 +52,7 @@ public class ImageSpinnerAdapter extends ArrayAdapter<Integer> {
     public View createView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_adapter, parent, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.spinner_adapter);
+        ImageView imageView = view.findViewById(R.id.spinner_adapter);
         imageView.setImageResource(images[position]);
         return view;
     }

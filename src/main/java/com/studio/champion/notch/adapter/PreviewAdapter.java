@@ -66,8 +66,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             super(itemView);
 
             this.rootView = itemView;
-            text = (TextView) itemView.findViewById(R.id.theme_text2);
-            image = (ImageView) itemView.findViewById(R.id.image_view2);
+            text = itemView.findViewById(R.id.theme_text2);
+            image = itemView.findViewById(R.id.image_view2);
 
         }
 

@@ -42,7 +42,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         // gets only this row's image. fit() waits until the view is measured and scales the image
         // to it. The placeholder shows while loading and the error drawable shows on failure.
         Picasso.get()
-                .load((items.get(position)).getImageUrl())
+                .load(items.get(position).getImageUrl())
                 .fit()
                 .placeholder(R.drawable.loading)
                 .error(R.drawable.ic_no_internet)
@@ -69,7 +69,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         public WallpaperViewHolder(@NonNull View itemView) {
             super(itemView);
             this.rootView = itemView;
-            image = (ImageView) itemView.findViewById(R.id.image_view);
+            image = itemView.findViewById(R.id.image_view);
         }
 
         public void bindListener(int position, OnWallpaperClickListener listener) {

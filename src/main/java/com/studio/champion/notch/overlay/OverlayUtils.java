@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -287,7 +286,7 @@ public class OverlayUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
+        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         // The result is truncated, and 0 is raised to 1 so sizes built from it never reach zero.
         // At density 2.75, 3 dp is 8.25 px, returned as 8.
         return pixel == 0 ? 1 : pixel;
@@ -452,8 +451,7 @@ public class OverlayUtils {
     }
 
     static Drawable rotateDrawable(final Drawable d, final float angle, final int width, final int height) {
-        Drawable[] drawables = {d};
-        LayerDrawable layerDrawable = new LayerDrawable(drawables) {
+        return new LayerDrawable(new Drawable[]{d}) {
             @Override
             public void draw(final Canvas canvas) {
                 // save and restore keep the rotation from carrying over to later layers drawn on
@@ -464,7 +462,6 @@ public class OverlayUtils {
                 canvas.restore();
             }
         };
-        return layerDrawable;
     }
 
     static Drawable createRoundRectDrawable(Context context, float thickness, float topRadius, float bottomRadius, int notchLength, int notchRadius) {
@@ -483,7 +480,7 @@ public class OverlayUtils {
         );
         ShapeDrawable backgroundBorder = new ShapeDrawable(roundRectShapeBorder);
         Paint paint = backgroundBorder.getPaint();
-        paint.setColor(Color.parseColor("#000000"));
+        paint.setColor(Color.BLACK);
         Drawable[] drawables = {drawable, backgroundBorder};
 
 
@@ -544,8 +541,7 @@ public class OverlayUtils {
         Bitmap tileBitmap = OverlayUtils.drawToBitmap(context, tileDrawable);
         c.drawBitmap(tileBitmap, 0, 0, paint);
 
-        Resources resources = context.getResources();
-        return new BitmapDrawable(resources, maskBitmap);
+        return new BitmapDrawable(context.getResources(), maskBitmap);
     }
 
     public static int indexOfFrameId(List<FrameStyle> styles, int id) {

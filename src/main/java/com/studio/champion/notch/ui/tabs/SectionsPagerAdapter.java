@@ -11,8 +11,7 @@ import com.studio.champion.notch.R;
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * The order must match getItem: 0 home, 1 theme, 2 wallpaper. getCount must equal this array's
-     * length, or getPageTitle reads past its end.
+     * The order must match getItem: 0 home, 1 theme, 2 wallpaper. getCount is this array's length.
      */
     private static final int[] tabTitles = new int[]{R.string.home, R.string.theme, R.string.wallpaper};
     private final Context context;
@@ -41,8 +40,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Show 3 total pages.
-        return 3;
+        return tabTitles.length;
     }
 
 }

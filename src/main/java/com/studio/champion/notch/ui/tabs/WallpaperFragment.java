@@ -82,7 +82,7 @@ public class WallpaperFragment extends Fragment {
             public void onClick(int id) {
                 // The runtime storage permission exists from API 23. Below that, the permission
                 // check is skipped.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         // An existing file is applied directly, with no network check.
                         if (isWallpaperDownloaded(id)) {
@@ -112,7 +112,7 @@ public class WallpaperFragment extends Fragment {
         }, context);
         wallpaperRecycler.setAdapter(wallpaperAdapter);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefresh = rootView.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -293,9 +293,8 @@ public class WallpaperFragment extends Fragment {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network counts as offline.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     private boolean isWallpaperDownloaded(int id) {
@@ -364,8 +363,7 @@ public class WallpaperFragment extends Fragment {
         float screenWidth = metrics.widthPixels / metrics.density;
         // Adding 0.5 before truncating rounds to nearest. For 1080 px at density 3.0: 360 dp / 180
         // = 2.0, giving 2. 411 dp gives 2.28, so 2. 450 dp gives 2.5, so 3.
-        int colCount = (int) ((screenWidth / smallestWidth) + 0.5);
-        return colCount;
+        return (int) ((screenWidth / smallestWidth) + 0.5);
     }
 
 
