@@ -156,8 +156,8 @@ public class HomeFragment extends Fragment {
             savedRecycler.setLayoutManager(layoutManager);
             adapter = new ThemeAdapter(savedList, new ThemeAdapter.OnThemeActionListener() {
                 @Override
-                public void onAction(int viewId, int position) {
-                    switch (viewId) {
+                public void onAction(int clickId, int position) {
+                    switch (clickId) {
                         case 0:
                             OverlayUtils.saveInt("LIST_ID",savedList.get(position).id, context);
                             // Order matters. Forcing the switch off first guarantees a change
